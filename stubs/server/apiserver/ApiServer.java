@@ -227,7 +227,8 @@ public class ApiServer {
 
         JSONObject user = users.get(req.optString("user_id"));
         if (user == null) {
-            return error("User not found");
+            // Users_F reads TotalPages before the code, so every getUser answer carries it.
+            return name.equals("getUser") ? error("User not found").put("TotalPages", "0") : error("User not found");
         }
         switch (name) {
             case "getUser": {

@@ -119,6 +119,7 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public void clear() {
+        isLoaderVisible = false;
         mPostItems.clear();
         notifyDataSetChanged();
     }

@@ -116,7 +116,8 @@ public class Users_F extends RootFragment {
                 currentPage = PAGE_START;
                 // Clearing the backing list first keeps the refreshed results from being appended
                 // after the old ones.
-                contactList.clear();
+                adapter.clear();
+                isLastPage = false;
                 Call_Api_For_get_AllUsers(pref.getString("user_id", ""), String.valueOf(currentPage), live_status, gender_filter, age_filter);
             }
         });
@@ -457,7 +458,8 @@ public class Users_F extends RootFragment {
                 // Applying filters resets paging the same way a swipe refresh does, so the new
                 // query starts from the first page.
                 currentPage = PAGE_START;
-                contactList.clear();
+                adapter.clear();
+                isLastPage = false;
                 // The age range goes to the server as one string, for example min 18 and max 40
                 // give "18 AND 40".
                 age_filter = String.valueOf(min) + " AND " + String.valueOf(max);
