@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,12 +103,16 @@ public final class Host {
     }
 
     /** Runs the main thread until the condition holds, for ten seconds at most. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    public static void await(Condition condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", condition.holds());
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
     }
 
     /** Runs the services that the app started, as the host would. */
