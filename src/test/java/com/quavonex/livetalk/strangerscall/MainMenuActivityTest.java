@@ -2,12 +2,15 @@ package com.quavonex.livetalk.strangerscall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quavonex.livetalk.strangerscall.Main_Menu.MainMenuActivity;
 import com.quavonex.livetalk.strangerscall.fragments.BlockedUser_F;
@@ -49,6 +52,8 @@ public class MainMenuActivityTest {
         assertTrue(SharedPrefsHelper.getInstance().hasQbUser());
         assertTrue(QBChatService.getInstance().isLoggedIn());
         assertTrue(Host.screen(activity) instanceof Home_F);
+        // The tabs take their font from the MyTextView attribute.
+        assertNotEquals(Typeface.DEFAULT, ((TextView) activity.findViewById(R.id.tab_home)).getTypeface());
 
         activity.findViewById(R.id.tab_users).performClick();
         Host.await(() -> Host.screen(activity) instanceof Users_F
