@@ -1,6 +1,7 @@
 package com.quavonex.livetalk.strangerscall.InAppBilling;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -181,7 +182,7 @@ public class IabHelper {
             }
             this.requestCode = requestCode;
             this.purchaseListener = listener;
-            android.app.PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
+            PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             flagEndAsync();
@@ -212,7 +213,7 @@ public class IabHelper {
                 return true;
             }
             try {
-                listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(purchaseData, dataSignature));
+                listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(purchaseData));
             } catch (JSONException e) {
                 listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
             }
@@ -244,7 +245,7 @@ public class IabHelper {
                         ArrayList<String> skus = new ArrayList<>();
                         for (int i = 0; i < purchases.size(); i++) {
                             if (verifyPurchase(purchases.get(i), signatures.get(i))) {
-                                Purchase purchase = new Purchase(purchases.get(i), signatures.get(i));
+                                Purchase purchase = new Purchase(purchases.get(i));
                                 inventory.addPurchase(purchase);
                                 skus.add(purchase.getSku());
                             }
