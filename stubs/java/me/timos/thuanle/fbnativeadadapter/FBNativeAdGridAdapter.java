@@ -14,11 +14,9 @@ public class FBNativeAdGridAdapter extends FBNativeAdAdapter {
         super(adapter);
     }
 
-    public static class Builder {
-        final RecyclerView.Adapter adapter;
-
+    public static class Builder extends FBNativeAdAdapter.Builder {
         Builder(RecyclerView.Adapter adapter) {
-            this.adapter = adapter;
+            super(adapter);
         }
 
         public static Builder with(String placementId, RecyclerView.Adapter adapter) {
@@ -29,6 +27,7 @@ public class FBNativeAdGridAdapter extends FBNativeAdAdapter {
             return this;
         }
 
+        @Override
         public FBNativeAdGridAdapter build() {
             return new FBNativeAdGridAdapter(adapter);
         }
