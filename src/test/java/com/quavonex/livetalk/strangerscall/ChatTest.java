@@ -119,6 +119,29 @@ public class ChatTest {
     }
 
     @Test
+    public void chatListKeepsItsRowsOnAFailedReloadAndDropsThemOnAnEmptyOne() throws Exception {
+        Constant.IS_FULL_ADS_RUNNABLE = "offWork";
+        activity = Host.launch();
+        String me = Host.me(activity);
+        send("1", me, "Hello");
+        activity.findViewById(R.id.tab_chat).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        Host.await(() -> Host.screen(activity) instanceof Chat_F
+                && (list[0] = activity.findViewById(R.id.recylerview)).getChildCount() == 1);
+
+        Chat_F chats = (Chat_F) Host.screen(activity);
+        chats.Parse_signup_data("{\"code\":\"201\",\"msg\":\"Server busy\"}");
+        assertEquals(View.GONE, activity.findViewById(R.id.pbar).getVisibility());
+        assertEquals(1, list[0].getAdapter().getItemCount());
+
+        // Back from a chat that blocked the only friend, the list reloads.
+        Host.post("blockUser", "{\"yourid\":\"" + me + "\",\"oppid\":\"1\",\"flag\":\"1\"}");
+        chats.onActivityResult(1, Activity.RESULT_OK, null);
+        Host.await(() -> activity.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+        Host.await(() -> list[0].getChildCount() == 0);
+    }
+
+    @Test
     public void chatListShowsTheUnblockedConversationsAndOpensThem() throws Exception {
         Constant.IS_FULL_ADS_RUNNABLE = "onWork";
         activity = Host.launch();

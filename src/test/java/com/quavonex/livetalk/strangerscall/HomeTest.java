@@ -67,7 +67,7 @@ public class HomeTest {
         activity = Host.launch();
         activity.findViewById(R.id.filter).performClick();
         Dialog dialog = Host.dialog();
-        for (int gender : new int[]{R.id.malemain, R.id.female}) {
+        for (int gender : new int[]{R.id.malemain, R.id.femalemain}) {
             ShadowToast.reset();
             dialog.findViewById(gender).performClick();
             assertEquals("Not Enough Diamonds...40 Diamonds Required", Host.toast());

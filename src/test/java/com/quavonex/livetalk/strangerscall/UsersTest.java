@@ -2,14 +2,19 @@ package com.quavonex.livetalk.strangerscall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -22,16 +27,22 @@ import com.quavonex.livetalk.strangerscall.fragments.See_Full_Image_F;
 import com.quavonex.livetalk.strangerscall.fragments.UserDetail_F;
 import com.quavonex.livetalk.strangerscall.fragments.Users_F;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import me.tom.range.slider.RangeSliderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The users grid, a user's detail and the full-size picture, against the server stand-in. */
@@ -106,7 +117,7 @@ public class UsersTest {
         grid().scrollToPosition(10);
         Host.await(() -> rows().size() == 14);
 
-        filter(R.id.female, 20, 40);
+        filter(R.id.femalemain, 20, 40);
         Host.await(() -> rows().equals(Arrays.asList("Maya", "Sofia", "Ava")));
 
         filter(R.id.malemain, 90, 100);
@@ -115,6 +126,77 @@ public class UsersTest {
         activity.getSharedPreferences("VideoCall", 0).edit().putString("user_id", "nobody").commit();
         refresh();
         Host.await(() -> "User not found".equals(Host.toast()));
+    }
+
+    @Test
+    public void aFailedPageEndsTheWaitAndIsAskedForAgain() throws Exception {
+        openUsers();
+        Users_F users = (Users_F) Host.screen(activity);
+        users.Parse_data("{\"code\":\"201\",\"msg\":\"Server busy\"}");
+        assertEquals("Server busy", Host.toast());
+        assertEquals(View.GONE, activity.findViewById(R.id.pbar).getVisibility());
+
+        String me = Host.me(activity);
+        activity.getSharedPreferences("VideoCall", 0).edit().putString("user_id", "nobody").commit();
+        grid().scrollToPosition(10);
+        Host.await(() -> "User not found".equals(Host.toast()));
+        activity.getSharedPreferences("VideoCall", 0).edit().putString("user_id", me).commit();
+        grid().scrollToPosition(0);
+        Host.await(() -> ((GridLayoutManager) grid().getLayoutManager()).findFirstVisibleItemPosition() == 0);
+        grid().scrollToPosition(10);
+        Host.await(() -> rows().size() == 14);
+        assertEquals(Arrays.asList("Mateo", "Zoe", "Leo", "Ava"), rows().subList(10, 14));
+    }
+
+    @Test
+    public void aRefreshDuringTheNextPageDelayLoadsOnlyTheNewQuery() throws Exception {
+        openUsers();
+        grid().scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        refresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        grid().scrollToPosition(10);
+        Host.await(() -> rows().size() == 14);
+        assertEquals(Arrays.asList("Aarav", "Maya", "Liam", "Sofia", "Noah", "Emma", "Lucas", "Olivia", "Ethan", "Chloe",
+                "Mateo", "Zoe", "Leo", "Ava"), rows());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRecycledCardDropsTheLastUsersPicture() throws Exception {
+        openUsers();
+        RecyclerView.Adapter adapter = grid().getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid(), adapter.getItemViewType(1));
+        ImageView picture = holder.itemView.findViewById(R.id.imageView);
+        adapter.bindViewHolder(holder, 1);
+        Host.await(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 150);
+        adapter.bindViewHolder(holder, 0);
+        assertNull(picture.getDrawable());
+    }
+
+    /** A place lookup that, like a real one, may wait on the network, so the main thread must not make it. */
+    @Implements(Geocoder.class)
+    public static class PlaceLookup {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                throw new IOException("looked up on the main thread");
+            }
+            Address address = new Address(Locale.FRANCE);
+            address.setLocality("Paris");
+            address.setCountryName("France");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = PlaceLookup.class)
+    public void theDetailShowsThePlaceLookedUpOffTheMainThread() throws Exception {
+        openUsers();
+        grid().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main).performClick();
+        Host.await(() -> Host.screen(activity) instanceof UserDetail_F);
+        Host.await(() -> text(R.id.location).equals("Paris, France"));
     }
 
     @Test

@@ -51,6 +51,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -240,9 +241,7 @@ public class ChatActivity extends Activity {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                         InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
-                        // A fresh View has no window, so its token is null; this call cannot close
-                        // a keyboard attached to the real window.
-                        imm.hideSoftInputFromWindow(new View(ChatActivity.this).getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                        imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                         Animation bottomDown = AnimationUtils.loadAnimation(ChatActivity.this, R.anim.bottom_down);
                         hiddenPanelSecond.startAnimation(bottomDown);
@@ -302,7 +301,7 @@ public class ChatActivity extends Activity {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                         InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(new View(ChatActivity.this).getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                        imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                         Animation bottomDown = AnimationUtils.loadAnimation(ChatActivity.this, R.anim.bottom_down);
                         hiddenPanelThird.startAnimation(bottomDown);
@@ -329,7 +328,7 @@ public class ChatActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(new View(ChatActivity.this).getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 // Only the emoji and sticker panels are hidden here; the input bar is shown again
                 // whenever either was open.
                 if(hiddenPanel.getVisibility()==View.VISIBLE)
@@ -357,7 +356,7 @@ public class ChatActivity extends Activity {
             @Override
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(new View(ChatActivity.this).getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 if(hiddenPanel.getVisibility()==View.VISIBLE)
                 {
                     hiddenPanel.setVisibility(View.VISIBLE);
@@ -383,7 +382,7 @@ public class ChatActivity extends Activity {
             @Override
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(new View(ChatActivity.this).getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 if(hiddenPanel.getVisibility()==View.VISIBLE)
                 {
                     hiddenPanel.setVisibility(View.VISIBLE);
@@ -403,7 +402,7 @@ public class ChatActivity extends Activity {
             @Override
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(new View(ChatActivity.this).getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                imm.hideSoftInputFromWindow(messagetxt.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 if(hiddenPanel.getVisibility()==View.VISIBLE)
                 {
                     hiddenPanel.setVisibility(View.VISIBLE);
@@ -710,7 +709,7 @@ public class ChatActivity extends Activity {
         Calendar c = Calendar.getInstance();
         // Example: 5 March 2024 at 14:07:09 formats as "05/03/2024 14:07:09", using the device's
         // time zone.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
         return df.format(c.getTime());
     }
 

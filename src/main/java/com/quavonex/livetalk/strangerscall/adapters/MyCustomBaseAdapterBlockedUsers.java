@@ -47,6 +47,7 @@ public class MyCustomBaseAdapterBlockedUsers extends RecyclerView.Adapter<MyCust
         if (!item.profile.equals("")) {
             Picasso.get().load(item.profile).error(R.drawable.profile).placeholder(R.drawable.profile).into(holder.imageView);
         } else {
+            Picasso.get().cancelRequest(holder.imageView);
             holder.imageView.setImageResource(R.drawable.profile);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

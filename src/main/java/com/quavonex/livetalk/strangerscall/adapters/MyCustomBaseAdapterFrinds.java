@@ -67,10 +67,8 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
         // text with dots in it, is shown as plain text.
         if (item.last_message.contains(".")) {
             if (item.last_message.substring(item.last_message.lastIndexOf(".")).equals(".emoji")) {
-                // replaceAll takes a regex, so the dot matches any character and every match is
-                // removed, not only the suffix; "a.emoji" becomes "a", and "bemoji" inside a name
-                // is dropped too.
-                String path = item.last_message.replaceAll(".emoji", "");
+                // Only the suffix is removed; "a.emoji" becomes "a".
+                String path = item.last_message.replaceAll("\\.emoji$", "");
                 try {
                     // The file is read from the Emoji asset folder on each bind; an IOException
                     // leaves the row's visibility as the layout set it.
@@ -86,7 +84,7 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
                 } catch (IOException ignored) {
                 }
             } else if (item.last_message.substring(item.last_message.lastIndexOf(".")).equals(".sticker")) {
-                String path = item.last_message.replaceAll(".sticker", "");
+                String path = item.last_message.replaceAll("\\.sticker$", "");
                 try {
                     InputStream emojistr = context.getAssets().open("Sticker/" + path);
                     Drawable emojidrawable = Drawable.createFromStream(emojistr, null);
@@ -124,6 +122,8 @@ public class MyCustomBaseAdapterFrinds extends RecyclerView.Adapter<MyCustomBase
         if (!item.profile.equals("")) {
             Picasso.get().load(item.profile).error(R.drawable.profile).placeholder(R.drawable.profile).into(holder.imageView);
         } else {
+            // A recycled row drops any load still coming for the last friend's picture.
+            Picasso.get().cancelRequest(holder.imageView);
             holder.imageView.setImageResource(R.drawable.profile);
         }
 

@@ -184,6 +184,9 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     Picasso.get().load(item.profile_pic).error(R.drawable.profilesquare).resize(150, 150)
                             .centerCrop().placeholder(R.drawable.ic_man_profile_icon).into(imageView);
                 } else {
+                    // A recycled row drops the last user's picture and any load still coming for it.
+                    Picasso.get().cancelRequest(imageView);
+                    imageView.setImageDrawable(null);
                     imageView.setBackgroundResource(R.drawable.profilesquare);
                 }
 
@@ -193,6 +196,8 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     Picasso.get().load(item.profile_pic).error(R.drawable.profilesquare)
                             .resize(150, 150).centerCrop().placeholder(R.drawable.ic_women_profile_icon).into(imageView);
                 } else {
+                    Picasso.get().cancelRequest(imageView);
+                    imageView.setImageDrawable(null);
                     imageView.setBackgroundResource(R.drawable.profilesquare);
                 }
             }

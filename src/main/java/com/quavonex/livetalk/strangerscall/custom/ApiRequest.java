@@ -19,6 +19,9 @@ import org.json.JSONObject;
 
 public class ApiRequest {
 
+    /** One queue, with its cache and network threads, serves every call. */
+    private static RequestQueue queue;
+
     /**
      * Posts the JSON body to the url and reports the body text on success or the error text on
      * failure, both through the same callback.
@@ -70,8 +73,9 @@ public class ApiRequest {
             }
         };
 
-        // A new queue is built on every call rather than being shared between requests.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         // Sixty second timeout with zero retries, so a POST is never re-sent after a timeout.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 60000,

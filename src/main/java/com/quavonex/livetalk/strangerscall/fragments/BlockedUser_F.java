@@ -130,13 +130,14 @@ public class BlockedUser_F extends RootFragment {
 
     public void Parse_signup_data(String response) {
 
+        // Every reply ends the wait.
+        pbar.setVisibility(View.GONE);
         try {
             // The list is cleared before parsing, so a failed or malformed response leaves it
             // empty but the adapter is not notified.
             data_list.clear();
             JSONObject jObject = new JSONObject(response);
-            // The progress bar is hidden only on code "200". On any other code it stays visible
-            // while the server message is toasted.
+            // On any code other than "200" the server message is toasted.
             if (jObject.optString("code").equals("200")) {
 
                 JSONArray msgArray = jObject.getJSONArray("msg");
@@ -158,10 +159,6 @@ public class BlockedUser_F extends RootFragment {
 
                     data_list.add(modelobj);
                 }
-
-
-
-                pbar.setVisibility(View.GONE);
 
                 // The adapter is notified only when the list is non-empty. An empty result shows
                 // the no-data layout instead.

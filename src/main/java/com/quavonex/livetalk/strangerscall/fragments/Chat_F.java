@@ -128,12 +128,15 @@ public class Chat_F extends RootFragment {
 
     public void Parse_signup_data(String response) {
 
+        // Every reply ends the wait. The rows are replaced only by a good list, so on any other
+        // reply the list keeps what it showed.
+        pbar.setVisibility(View.GONE);
         try {
-            data_list.clear();
             JSONObject jObject = new JSONObject(response);
             if (jObject.optString("code").equals("200")) {
 
                 JSONArray msgArray = jObject.getJSONArray("msg");
+                data_list.clear();
                 for(int i=0;i<msgArray.length();i++) {
 
                     JSONObject itemObj = msgArray.optJSONObject(i);
@@ -165,16 +168,13 @@ public class Chat_F extends RootFragment {
 
 
 
-                // The progress bar and the no-data state update only on code "200". Other codes
-                // leave the spinner showing.
-                pbar.setVisibility(View.GONE);
-
+                // The no-data state updates only on code "200".
                 if(data_list.isEmpty()){
                     view.findViewById(R.id.no_data_layout).setVisibility(View.VISIBLE);
                 }else {
                     view.findViewById(R.id.no_data_layout).setVisibility(View.GONE);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
 
             }
         } catch (JSONException e) {
@@ -204,6 +204,8 @@ public class Chat_F extends RootFragment {
                 // below checks for "onWork".
                 Constant.IS_FULL_ADS_RUNNABLE="offWork";
                 er.FullScreenAdsTimer();
+                // The ad can end after the user left this screen, and then there is no chat to open.
+                if (!isAdded()) return;
                 Intent intent=new Intent(context, ChatActivity.class);
                 intent.putExtra("user_id",fb_id);
                 intent.putExtra("user_name",username);
@@ -242,6 +244,7 @@ public class Chat_F extends RootFragment {
                     public void onAdFailedToLoad(int i) {
 
                         Functions.cancel_loader();
+                        if (!isAdded()) return;
                         Intent intent=new Intent(context, ChatActivity.class);
                         intent.putExtra("user_id",fb_id);
                         intent.putExtra("user_name",username);
@@ -267,6 +270,7 @@ public class Chat_F extends RootFragment {
                         Functions.cancel_loader();
                         Constant.IS_FULL_ADS_RUNNABLE="offWork";
                         er.FullScreenAdsTimer();
+                        if (!isAdded()) return;
                         Intent intent=new Intent(context, ChatActivity.class);
                         intent.putExtra("user_id",fb_id);
                         intent.putExtra("user_name",username);
@@ -310,6 +314,7 @@ public class Chat_F extends RootFragment {
             }
         };
 
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new com.facebook.ads.InterstitialAd(context, Constant.FB_INTERSTITIAL_ADS);
 
         // The ad is attempted only when ads are enabled and the cooldown is not active. Otherwise

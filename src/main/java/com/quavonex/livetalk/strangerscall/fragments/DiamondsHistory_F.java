@@ -93,6 +93,8 @@ public class DiamondsHistory_F extends RootFragment {
     }
 
     public void Parse_signup_data(String response) {
+        // Every reply ends the wait.
+        pbar.setVisibility(View.GONE);
         try {
             // Cleared before parsing so a repeated response replaces the list instead of
             // appending; the adapter holds this same list, so it must be mutated in place, never
@@ -122,7 +124,6 @@ public class DiamondsHistory_F extends RootFragment {
                     coinsHistoryData.setDttime(dttime);
                     planetArrayList.add(coinsHistoryData);
                 }
-                pbar.setVisibility(View.GONE);
                 // An empty "msg" array with code "200" shows the no-data layout; the adapter is
                 // only notified when rows were added.
                 if (planetArrayList.isEmpty()) {

@@ -31,6 +31,7 @@ import com.quavonex.livetalk.strangerscall.custom.TextViewCustom;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -587,6 +588,10 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
             mHelper.disposeWhenFinished();
             mHelper = null;
         }
+        // The ad instance is shared, so it lets go of this screen.
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.setRewardedVideoAdListener(null);
+        }
     }
 
 
@@ -653,7 +658,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
 
     public String getDateTime() {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
         return simpleDateFormat.format(calendar.getTime());
 
     }

@@ -79,6 +79,7 @@ public class Home_F extends RootFragment {
             @Override
             public void onClick(View v) {
                 Functions.Show_loader(context, false, false);
+                if (interstitialAd != null) interstitialAd.destroy();
                 interstitialAd = new com.facebook.ads.InterstitialAd(context, Constant.FB_INTERSTITIAL_ADS);
 
                 InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -92,10 +93,12 @@ public class Home_F extends RootFragment {
                         Functions.cancel_loader();
                         Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                         er.FullScreenAdsTimer();
+                        // The ad can end after the user left this screen, and then there is no search to open.
+                        if (!isAdded()) return;
 
                         Intent i = new Intent(context, SearchingActivity.class);
-                        getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                         startActivity(i);
+                        getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                     }
 
                     @Override
@@ -112,10 +115,11 @@ public class Home_F extends RootFragment {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
                                 Functions.cancel_loader();
+                                if (!isAdded()) return;
 
                                 Intent i = new Intent(context, SearchingActivity.class);
-                                getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                                 startActivity(i);
+                                getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                             }
 
                             @Override
@@ -133,10 +137,11 @@ public class Home_F extends RootFragment {
                                 Functions.cancel_loader();
                                 Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                                 er.FullScreenAdsTimer();
+                                if (!isAdded()) return;
 
                                 Intent i = new Intent(context, SearchingActivity.class);
-                                getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                                 startActivity(i);
+                                getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                             }
                         });
                     }
@@ -167,8 +172,8 @@ public class Home_F extends RootFragment {
                     Functions.cancel_loader();
 
                     Intent i = new Intent(context, SearchingActivity.class);
-                    getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                     startActivity(i);
+                    getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                 }
 
             }
@@ -405,7 +410,7 @@ public class Home_F extends RootFragment {
             }
         });
 
-        female.setOnClickListener(new View.OnClickListener() {
+        femalelay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -192,23 +192,36 @@ public class UserDetail_F extends RootFragment {
         if (user_latitude.equals("0.000000") || user_longitude.equals("0.000000")) {
             location.setText("Unknown");
         } else {
-            try {
-                Geocoder geo = new Geocoder(context, Locale.getDefault());
-                List<Address> addresses = geo.getFromLocation(Double.parseDouble(user_latitude), Double.parseDouble(user_longitude), 1);
+            // The lookup can wait on the network, so it runs off the main thread and the text is
+            // set back on it.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String place;
+                    try {
+                        Geocoder geo = new Geocoder(context, Locale.getDefault());
+                        List<Address> addresses = geo.getFromLocation(Double.parseDouble(user_latitude), Double.parseDouble(user_longitude), 1);
 
-                if (addresses != null && !addresses.isEmpty()) {
-                    String cityName = addresses.get(0).getLocality();
-                    String countryName = addresses.get(0).getCountryName();
-                    location.setText(cityName + ", " + countryName);
-                } else {
-                    location.setText("Unknown");
+                        if (addresses != null && !addresses.isEmpty()) {
+                            String cityName = addresses.get(0).getLocality();
+                            String countryName = addresses.get(0).getCountryName();
+                            place = cityName + ", " + countryName;
+                        } else {
+                            place = "Unknown";
+                        }
+
+                    } catch (IOException e) {
+                        place = "Unknown";
+                    }
+                    final String text = place;
+                    location.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            location.setText(text);
+                        }
+                    });
                 }
-
-            } catch (IOException e) {
-                location.setText("Unknown");
-            }
-
-
+            }).start();
         }
 
         gender = view.findViewById(R.id.gender);
@@ -316,7 +329,7 @@ public class UserDetail_F extends RootFragment {
 
     public String getDateTime() {
         Calendar mCal = Calendar.getInstance();
-        SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
         String newDateStr = postFormater.format(mCal.getTime());
         return newDateStr;
     }

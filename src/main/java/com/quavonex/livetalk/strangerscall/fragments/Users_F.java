@@ -59,6 +59,7 @@ public class Users_F extends RootFragment {
     private boolean isLastPage = false;
     private int totalPage = 1;
     private boolean isLoading = false;
+    private final Handler handler = new Handler();
     ImageView arrow_send;
     /**
      * Page numbering starts at 1, which is the first page value sent to the server.
@@ -118,6 +119,8 @@ public class Users_F extends RootFragment {
                 // after the old ones.
                 adapter.clear();
                 isLastPage = false;
+                // A next page still waiting for its delay would be asked for the new query.
+                handler.removeCallbacksAndMessages(null);
                 Call_Api_For_get_AllUsers(pref.getString("user_id", ""), String.valueOf(currentPage), live_status, gender_filter, age_filter);
             }
         });
@@ -129,10 +132,10 @@ public class Users_F extends RootFragment {
                 // 1500 ms wait do not queue extra page requests for the same scroll.
                 isLoading = true;
                 // The page number is bumped now, and the delayed runnable reads the field when it
-                // runs, so it requests that incremented page.
+                // runs, so it requests that incremented page. A refresh or a filter cancels it.
                 currentPage++;
                 // load the next page after a short delay
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Call_Api_For_get_AllUsers(pref.getString("user_id", ""), String.valueOf(currentPage), live_status, gender_filter, age_filter);
@@ -196,15 +199,17 @@ public class Users_F extends RootFragment {
      */
     public void Parse_data(String responce) {
 
+        // Every reply ends the wait. A later page that brings no rows is counted back below, so
+        // the next scroll asks for it again.
+        p_bar.setVisibility(View.GONE);
+        isLoading = false;
         try {
             JSONObject json = new JSONObject(responce);
 
             String code = json.optString("code");
-            // TotalPages is read before the code is checked, so a response without it throws
-            // JSONException and skips the rest of the parse, including hiding the progress bar.
-            totalPage = Integer.parseInt(json.getString("TotalPages"));
 
             if (code.equals("200")) {
+                totalPage = Integer.parseInt(json.getString("TotalPages"));
 
                 JSONArray ja = json.getJSONArray("msg");
                 ArrayList<Home_Get_Set> contactList_new = new ArrayList<>();
@@ -229,10 +234,8 @@ public class Users_F extends RootFragment {
                     contactList_new.add(objItem);
                 }
 
-                p_bar.setVisibility(View.GONE);
-
-                // An empty page shows the no-data layout and leaves the grid and the paging flags
-                // as they were.
+                // An empty page shows the no-data layout and leaves the grid and the paging state
+                // as they were before it.
                 if (!contactList_new.isEmpty()) {
 
                     view.findViewById(R.id.no_data_layout).setVisibility(View.GONE);
@@ -247,18 +250,18 @@ public class Users_F extends RootFragment {
                     } else {
                         isLastPage = true;
                     }
-                    // Clearing the flag only after items are added lets the scroll listener
-                    // trigger the next page.
-                    isLoading = false;
                 } else {
                     view.findViewById(R.id.no_data_layout).setVisibility(View.VISIBLE);
+                    if (currentPage != PAGE_START) currentPage--;
                 }
 
             } else {
                 Toast.makeText(context, "" + json.optString("msg"), Toast.LENGTH_SHORT).show();
+                if (currentPage != PAGE_START) currentPage--;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (currentPage != PAGE_START) currentPage--;
         }
     }
 
@@ -359,7 +362,7 @@ public class Users_F extends RootFragment {
             }
         });
 
-        female.setOnClickListener(new View.OnClickListener() {
+        femalemain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gender_filter = "Female";
@@ -460,6 +463,7 @@ public class Users_F extends RootFragment {
                 currentPage = PAGE_START;
                 adapter.clear();
                 isLastPage = false;
+                handler.removeCallbacksAndMessages(null);
                 // The age range goes to the server as one string, for example min 18 and max 40
                 // give "18 AND 40".
                 age_filter = String.valueOf(min) + " AND " + String.valueOf(max);
