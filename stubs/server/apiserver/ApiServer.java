@@ -227,7 +227,7 @@ public class ApiServer {
 
         JSONObject user = users.get(req.optString("user_id"));
         if (user == null) {
-            // Users_F reads TotalPages before the code, so every getUser answer carries it.
+            // Every getUser answer carries TotalPages, an error too.
             return name.equals("getUser") ? error("User not found").put("TotalPages", "0") : error("User not found");
         }
         switch (name) {
