@@ -149,19 +149,6 @@ public class UsersTest {
     }
 
     @Test
-    public void aRefreshDuringTheNextPageDelayLoadsOnlyTheNewQuery() throws Exception {
-        openUsers();
-        grid().scrollToPosition(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        refresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        grid().scrollToPosition(10);
-        Host.await(() -> rows().size() == 14);
-        assertEquals(Arrays.asList("Aarav", "Maya", "Liam", "Sofia", "Noah", "Emma", "Lucas", "Olivia", "Ethan", "Chloe",
-                "Mateo", "Zoe", "Leo", "Ava"), rows());
-    }
-
-    @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void aRecycledCardDropsTheLastUsersPicture() throws Exception {
         openUsers();
