@@ -199,8 +199,7 @@ public class Users_F extends RootFragment {
      */
     public void Parse_data(String responce) {
 
-        // Every reply ends the wait. A later page that brings no rows is counted back below, so
-        // the next scroll asks for it again.
+        // Every reply ends the wait.
         p_bar.setVisibility(View.GONE);
         isLoading = false;
         try {
@@ -250,19 +249,19 @@ public class Users_F extends RootFragment {
                     } else {
                         isLastPage = true;
                     }
+                    return;
                 } else {
                     view.findViewById(R.id.no_data_layout).setVisibility(View.VISIBLE);
-                    if (currentPage != PAGE_START) currentPage--;
                 }
 
             } else {
                 Toast.makeText(context, "" + json.optString("msg"), Toast.LENGTH_SHORT).show();
-                if (currentPage != PAGE_START) currentPage--;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (currentPage != PAGE_START) currentPage--;
         }
+        // A later page that brought no rows is counted back, so the next scroll asks for it again.
+        if (currentPage != PAGE_START) currentPage--;
     }
 
     /**
