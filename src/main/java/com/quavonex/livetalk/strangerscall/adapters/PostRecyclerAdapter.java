@@ -227,7 +227,7 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             // on.
                             Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                             earnCode.FullScreenAdsTimer();
-                            UserDetail_F UserDetail_F = new UserDetail_F();
+                            UserDetail_F userDetail = new UserDetail_F();
 
                             Bundle mBundle = new Bundle();
 
@@ -241,15 +241,15 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             mBundle.putString("user_info", item.user_info);
                             mBundle.putString("user_status", item.status);
                             mBundle.putString("user_session", item.session_id);
-                            UserDetail_F.setArguments(mBundle);
+                            userDetail.setArguments(mBundle);
                             // The context passed to the adapter must be an AppCompatActivity
                             // hosting R.id.MainMenuFragment, or this cast and replace fail.
-                            FragmentTransaction fragmentTransaction1 = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+                            FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
                             // Adding to the back stack lets Back return from the profile to this
                             // list; the four animations cover enter, exit, pop-enter and pop-exit.
-                            fragmentTransaction1.addToBackStack(null);
-                            fragmentTransaction1.replace(R.id.MainMenuFragment, UserDetail_F).commit();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.MainMenuFragment, userDetail).commit();
 
                         }
 
@@ -268,25 +268,25 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                 public void onAdFailedToLoad(int i) {
                                     Functions.cancel_loader();
 
-                                    UserDetail_F UserDetail_F2 = new UserDetail_F();
+                                    UserDetail_F userDetail = new UserDetail_F();
 
-                                    Bundle mBundle2 = new Bundle();
+                                    Bundle mBundle = new Bundle();
 
-                                    mBundle2.putString("user_profile", item.profile_pic);
-                                    mBundle2.putString("user_id", item.user_id);
-                                    mBundle2.putString("user_name", item.username);
-                                    mBundle2.putString("user_age", item.age);
-                                    mBundle2.putString("user_gender", item.gender);
-                                    mBundle2.putString("user_latitude", item.latitude);
-                                    mBundle2.putString("user_longitude", item.longitude);
-                                    mBundle2.putString("user_info", item.user_info);
-                                    mBundle2.putString("user_status", item.status);
-                                    mBundle2.putString("user_session", item.session_id);
-                                    UserDetail_F2.setArguments(mBundle2);
-                                    FragmentTransaction fragmentTransaction2 = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-                                    fragmentTransaction2.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-                                    fragmentTransaction2.addToBackStack(null);
-                                    fragmentTransaction2.replace(R.id.MainMenuFragment, UserDetail_F2).commit();
+                                    mBundle.putString("user_profile", item.profile_pic);
+                                    mBundle.putString("user_id", item.user_id);
+                                    mBundle.putString("user_name", item.username);
+                                    mBundle.putString("user_age", item.age);
+                                    mBundle.putString("user_gender", item.gender);
+                                    mBundle.putString("user_latitude", item.latitude);
+                                    mBundle.putString("user_longitude", item.longitude);
+                                    mBundle.putString("user_info", item.user_info);
+                                    mBundle.putString("user_status", item.status);
+                                    mBundle.putString("user_session", item.session_id);
+                                    userDetail.setArguments(mBundle);
+                                    FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                                    fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+                                    fragmentTransaction.addToBackStack(null);
+                                    fragmentTransaction.replace(R.id.MainMenuFragment, userDetail).commit();
                                 }
 
                                 @Override
@@ -307,25 +307,25 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                                     Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                                     earnCode.FullScreenAdsTimer();
-                                    UserDetail_F UserDetail_F3 = new UserDetail_F();
+                                    UserDetail_F userDetail = new UserDetail_F();
 
-                                    Bundle mBundle3 = new Bundle();
+                                    Bundle mBundle = new Bundle();
 
-                                    mBundle3.putString("user_profile", item.profile_pic);
-                                    mBundle3.putString("user_id", item.user_id);
-                                    mBundle3.putString("user_name", item.username);
-                                    mBundle3.putString("user_age", item.age);
-                                    mBundle3.putString("user_gender", item.gender);
-                                    mBundle3.putString("user_latitude", item.latitude);
-                                    mBundle3.putString("user_longitude", item.longitude);
-                                    mBundle3.putString("user_info", item.user_info);
-                                    mBundle3.putString("user_status", item.status);
-                                    mBundle3.putString("user_session", item.session_id);
-                                    UserDetail_F3.setArguments(mBundle3);
-                                    FragmentTransaction fragmentTransaction3 = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-                                    fragmentTransaction3.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-                                    fragmentTransaction3.addToBackStack(null);
-                                    fragmentTransaction3.replace(R.id.MainMenuFragment, UserDetail_F3).commit();
+                                    mBundle.putString("user_profile", item.profile_pic);
+                                    mBundle.putString("user_id", item.user_id);
+                                    mBundle.putString("user_name", item.username);
+                                    mBundle.putString("user_age", item.age);
+                                    mBundle.putString("user_gender", item.gender);
+                                    mBundle.putString("user_latitude", item.latitude);
+                                    mBundle.putString("user_longitude", item.longitude);
+                                    mBundle.putString("user_info", item.user_info);
+                                    mBundle.putString("user_status", item.status);
+                                    mBundle.putString("user_session", item.session_id);
+                                    userDetail.setArguments(mBundle);
+                                    FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                                    fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+                                    fragmentTransaction.addToBackStack(null);
+                                    fragmentTransaction.replace(R.id.MainMenuFragment, userDetail).commit();
                                 }
                             });
                         }
@@ -359,25 +359,25 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                         Functions.cancel_loader();
 
-                        UserDetail_F UserDetail_F5 = new UserDetail_F();
+                        UserDetail_F userDetail = new UserDetail_F();
 
-                        Bundle mBundle5 = new Bundle();
+                        Bundle mBundle = new Bundle();
 
-                        mBundle5.putString("user_profile", item.profile_pic);
-                        mBundle5.putString("user_id", item.user_id);
-                        mBundle5.putString("user_name", item.username);
-                        mBundle5.putString("user_age", item.age);
-                        mBundle5.putString("user_gender", item.gender);
-                        mBundle5.putString("user_latitude", item.latitude);
-                        mBundle5.putString("user_longitude", item.longitude);
-                        mBundle5.putString("user_info", item.user_info);
-                        mBundle5.putString("user_status", item.status);
-                        mBundle5.putString("user_session", item.session_id);
-                        UserDetail_F5.setArguments(mBundle5);
-                        FragmentTransaction fragmentTransaction5 = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction5.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-                        fragmentTransaction5.addToBackStack(null);
-                        fragmentTransaction5.replace(R.id.MainMenuFragment, UserDetail_F5).commit();
+                        mBundle.putString("user_profile", item.profile_pic);
+                        mBundle.putString("user_id", item.user_id);
+                        mBundle.putString("user_name", item.username);
+                        mBundle.putString("user_age", item.age);
+                        mBundle.putString("user_gender", item.gender);
+                        mBundle.putString("user_latitude", item.latitude);
+                        mBundle.putString("user_longitude", item.longitude);
+                        mBundle.putString("user_info", item.user_info);
+                        mBundle.putString("user_status", item.status);
+                        mBundle.putString("user_session", item.session_id);
+                        userDetail.setArguments(mBundle);
+                        FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.replace(R.id.MainMenuFragment, userDetail).commit();
                     }
                 }
             });

@@ -408,18 +408,18 @@ public class UserDetail_F extends RootFragment {
 
     public void showDialog(String title, String myid, String oppid, String status) {
         LayoutInflater li = LayoutInflater.from(context);
-        View promptsView12 = li.inflate(R.layout.warningbox, null);
+        View dialogView = li.inflate(R.layout.warningbox, null);
         final AlertDialog deleteDialog = new AlertDialog.Builder(context).create();
-        deleteDialog.setView(promptsView12);
+        deleteDialog.setView(dialogView);
         deleteDialog.setCanceledOnTouchOutside(true);
         deleteDialog.setCancelable(true);
 
 
-        TextViewCustom textview = (TextViewCustom) promptsView12.findViewById(R.id.username);
+        TextViewCustom textview = (TextViewCustom) dialogView.findViewById(R.id.username);
         textview.setText(title);
 
 
-        promptsView12.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Call_Api_For_Update_Status(myid, oppid, status);
@@ -427,7 +427,7 @@ public class UserDetail_F extends RootFragment {
             }
         });
 
-        promptsView12.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deleteDialog.dismiss();

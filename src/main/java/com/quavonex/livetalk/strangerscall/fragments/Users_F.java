@@ -97,9 +97,9 @@ public class Users_F extends RootFragment {
         // With ads on, the native-ad adapter wraps the post adapter and gets the grid manager so
         // its rows can span the grid. Without ads the post adapter is set directly.
         if (Constant.ADDDATA.equals("Yes")) {
-            FBNativeAdGridAdapter mFacebookAdAdapter2 = FBNativeAdGridAdapter.Builder.with(Constant.FB_NATIVE_ADS, adapter)
+            FBNativeAdGridAdapter mFacebookAdAdapter = FBNativeAdGridAdapter.Builder.with(Constant.FB_NATIVE_ADS, adapter)
                     .enableSpanRow(layoutManager).build();
-            recyclerView.setAdapter(mFacebookAdAdapter2);
+            recyclerView.setAdapter(mFacebookAdAdapter);
         } else
             recyclerView.setAdapter(adapter);
 
@@ -270,30 +270,30 @@ public class Users_F extends RootFragment {
      */
     public void showDialog(Activity activity) {
 
-        View view2 = LayoutInflater.from(context).inflate(R.layout.dialog_filter, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_filter, null);
 
         final AlertDialog deleteDialog = new AlertDialog.Builder(context).create();
 
-        deleteDialog.setView(view2);
+        deleteDialog.setView(dialogView);
         // Tapping outside or pressing back closes the dialog without sending a request, though
         // gender, status and range picks made so far stay in the fields.
         deleteDialog.setCanceledOnTouchOutside(true);
         deleteDialog.setCancelable(true);
 
-        RelativeLayout bothmain = view2.findViewById(R.id.bothmain);
-        final RelativeLayout both = view2.findViewById(R.id.both);
-        RelativeLayout malemain = view2.findViewById(R.id.malemain);
-        final RelativeLayout male = view2.findViewById(R.id.male);
-        RelativeLayout femalemain = view2.findViewById(R.id.femalemain);
-        final RelativeLayout female = view2.findViewById(R.id.female);
+        RelativeLayout bothmain = dialogView.findViewById(R.id.bothmain);
+        final RelativeLayout both = dialogView.findViewById(R.id.both);
+        RelativeLayout malemain = dialogView.findViewById(R.id.malemain);
+        final RelativeLayout male = dialogView.findViewById(R.id.male);
+        RelativeLayout femalemain = dialogView.findViewById(R.id.femalemain);
+        final RelativeLayout female = dialogView.findViewById(R.id.female);
 
-        final ImageView bothimage = view2.findViewById(R.id.bothimage);
-        final ImageView maleimage = view2.findViewById(R.id.maleimage);
-        final ImageView femaleimage = view2.findViewById(R.id.femaleimage);
+        final ImageView bothimage = dialogView.findViewById(R.id.bothimage);
+        final ImageView maleimage = dialogView.findViewById(R.id.maleimage);
+        final ImageView femaleimage = dialogView.findViewById(R.id.femaleimage);
 
-        final TextViewCustom bothtext = view2.findViewById(R.id.bothtext);
-        final TextViewCustom maletext = view2.findViewById(R.id.maletext);
-        final TextViewCustom femaletext = view2.findViewById(R.id.femaletext);
+        final TextViewCustom bothtext = dialogView.findViewById(R.id.bothtext);
+        final TextViewCustom maletext = dialogView.findViewById(R.id.maletext);
+        final TextViewCustom femaletext = dialogView.findViewById(R.id.femaletext);
 
         // The selected option is highlighted from the current field, and any value other than
         // "Both" or "Male" is shown as Female.
@@ -377,8 +377,8 @@ public class Users_F extends RootFragment {
             }
         });
 
-        final TextViewCustom allmain = view2.findViewById(R.id.allmain);
-        final TextViewCustom onlinemain = view2.findViewById(R.id.onlinemain);
+        final TextViewCustom allmain = dialogView.findViewById(R.id.allmain);
+        final TextViewCustom onlinemain = dialogView.findViewById(R.id.onlinemain);
 
         // Any live status other than "All" is highlighted as Online.
         if (live_status.equals("All")) {
@@ -415,7 +415,7 @@ public class Users_F extends RootFragment {
             }
         });
 
-        ImageView close = view2.findViewById(R.id.close);
+        ImageView close = dialogView.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -423,7 +423,7 @@ public class Users_F extends RootFragment {
             }
         });
 
-        final RangeSliderView rangeSliderView = view2.findViewById(R.id.rangeSliderView);
+        final RangeSliderView rangeSliderView = dialogView.findViewById(R.id.rangeSliderView);
         // The slider opens at the last chosen range, so reopening the dialog shows the current
         // filter.
         rangeSliderView.setMinAndMaxValue(min, max);
@@ -452,7 +452,7 @@ public class Users_F extends RootFragment {
 
         });
 
-        TextViewCustom next = view2.findViewById(R.id.next);
+        TextViewCustom next = dialogView.findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
