@@ -130,7 +130,7 @@ public class ChatTest {
                 && (list[0] = activity.findViewById(R.id.recylerview)).getChildCount() == 1);
 
         Chat_F chats = (Chat_F) Host.screen(activity);
-        chats.Parse_signup_data("{\"code\":\"201\",\"msg\":\"Server busy\"}");
+        chats.Parse_friends_data("{\"code\":\"201\",\"msg\":\"Server busy\"}");
         assertEquals(View.GONE, activity.findViewById(R.id.pbar).getVisibility());
         assertEquals(1, list[0].getAdapter().getItemCount());
 

@@ -151,7 +151,7 @@ public class ChatActivity extends Activity {
         list_chat_messages.setAdapter(chatAdapter);
         // Initial load of the conversation between the logged-in user and the other user; the
         // response replaces chatlist wholesale.
-        Call_Api_For_Signup(pref.getString("user_id",""),user_id);
+        Call_Api_For_Messages(pref.getString("user_id",""),user_id);
 
         // Polling loop: refetches the whole conversation every 5000 ms and reschedules itself. It
         // is only started in onResume and removed in onPause, so it never runs while the screen is
@@ -159,7 +159,7 @@ public class ChatActivity extends Activity {
         runable=new Runnable() {
             @Override
             public void run() {
-                Call_Api_For_Signup(pref.getString("user_id",""),user_id);
+                Call_Api_For_Messages(pref.getString("user_id",""),user_id);
                 handler.postDelayed(this,5000);
             }
         };
@@ -594,11 +594,11 @@ public class ChatActivity extends Activity {
 
     /***********************Api calling***************************/
     /************************************************************/
-    private void Call_Api_For_Signup(String s, String user_id) {
+    private void Call_Api_For_Messages(String sender_id, String receiver_id) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("sender_id",s);
-            jsonObject.put("receiver_id",user_id);
+            jsonObject.put("sender_id",sender_id);
+            jsonObject.put("receiver_id",receiver_id);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -606,13 +606,13 @@ public class ChatActivity extends Activity {
         ApiRequest.Call_Api(ChatActivity.this, Constant.Server_URL+"getMessages", jsonObject, new Callback() {
             @Override
             public void Responce(String resp) {
-                Parse_signup_data(resp);
+                Parse_messages(resp);
             }
         });
 
     }
 
-    public void Parse_signup_data(String responce)
+    public void Parse_messages(String responce)
     {
         try {
             // The list is cleared before parsing, so each poll rebuilds the whole history.
@@ -668,14 +668,11 @@ public class ChatActivity extends Activity {
 
 
 
-    /**
-     * The second parameter is sent as "action", not as a user id.
-     */
-    private void Call_Api_For_Update_Status(String id, String user_id) {
+    private void Call_Api_For_Update_Status(String user_id, String action) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id",id);
-            jsonObject.put("action",user_id);
+            jsonObject.put("user_id",user_id);
+            jsonObject.put("action",action);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -744,7 +741,7 @@ public class ChatActivity extends Activity {
         dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Call_Api_For_Update_Status(yourID,OppId,str_status);
+                Call_Api_For_Block_User(yourID,OppId,str_status);
                 deleteDialog.dismiss();
             }
         });
@@ -762,11 +759,7 @@ public class ChatActivity extends Activity {
         deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    /**
-     * Overload used for blocking; it posts to blockUser, unlike the two-argument version that
-     * posts to updateStatus.
-     */
-    private void Call_Api_For_Update_Status(String you, String Opp, String str_status) {
+    private void Call_Api_For_Block_User(String you, String Opp, String str_status) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("yourid",you);

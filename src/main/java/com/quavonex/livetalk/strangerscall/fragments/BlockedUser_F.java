@@ -73,7 +73,7 @@ public class BlockedUser_F extends RootFragment {
             @Override
             public void onItemClick(View v, int pos, Object model) {
                 BlockUserData item=(BlockUserData) model;
-                Open_Profile(item.user_id,pos);
+                Confirm_Unblock(item.user_id,pos);
             }
         });
 
@@ -103,15 +103,12 @@ public class BlockedUser_F extends RootFragment {
 
 
         // An empty user_id is sent as is when no "user_id" preference is stored.
-        Call_Api_For_Signup(pref.getString("user_id",""));
+        Call_Api_For_Blocked_Users(pref.getString("user_id",""));
         return view;
     }
 
 
-    /**
-     * Despite the name, this fetches the blocked-user list for user_id via "getBlockedUser".
-     */
-    private void Call_Api_For_Signup(String user_id) {
+    private void Call_Api_For_Blocked_Users(String user_id) {
         pbar.setVisibility(View.VISIBLE);
         JSONObject parameters = new JSONObject();
         try {
@@ -123,12 +120,12 @@ public class BlockedUser_F extends RootFragment {
         ApiRequest.Call_Api(context, Constant.Server_URL + "getBlockedUser", parameters, new Callback() {
             @Override
             public void Responce(String resp) {
-                Parse_signup_data(resp);
+                Parse_blocked_users(resp);
             }
         });
     }
 
-    public void Parse_signup_data(String response) {
+    public void Parse_blocked_users(String response) {
 
         // Every reply ends the wait.
         pbar.setVisibility(View.GONE);
@@ -177,7 +174,7 @@ public class BlockedUser_F extends RootFragment {
         }
     }
 
-    void Open_Profile(String id,int pos){
+    void Confirm_Unblock(String id,int pos){
         // "2" is the flag passed to "blockUser" for this unblock action.
         showDialog("Are you sure? you want to unblock this user",pref.getString("user_id",""),id,"2",pos);
 
@@ -205,7 +202,7 @@ public class BlockedUser_F extends RootFragment {
             public void onClick(View v) {
                 // The row is removed locally right after the request is sent, without waiting for
                 // the reply. A failed unblock therefore still drops the row until the next reload.
-                Call_Api_For_Update_Status(myid,oppid,falg);
+                Call_Api_For_Block_User(myid,oppid,falg);
                 // pos must still be valid at click time. The list is not reloaded while the dialog
                 // is open, so the index holds.
                 data_list.remove(pos);
@@ -232,7 +229,7 @@ public class BlockedUser_F extends RootFragment {
     }
 
 
-    private void Call_Api_For_Update_Status(String id,String oppid,String flag) {
+    private void Call_Api_For_Block_User(String id,String oppid,String flag) {
 
         JSONObject parameters = new JSONObject();
         try {

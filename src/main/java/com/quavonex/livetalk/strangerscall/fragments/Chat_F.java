@@ -72,7 +72,7 @@ public class Chat_F extends RootFragment {
             @Override
             public void onItemClick(View v, int pos, Object model) {
                 FriendsData item=(FriendsData) model;
-                Open_Profile(item.user_id,item.username,item.profile,item.status,item.age,item.gender,item.latitude,item.longitude,item.user_info,item.session_id);
+                Open_Chat(item.user_id,item.username,item.profile,item.status,item.age,item.gender,item.latitude,item.longitude,item.user_info,item.session_id);
             }
         });
 
@@ -92,7 +92,7 @@ public class Chat_F extends RootFragment {
 
         // The list loads on view creation and reloads each time the fragment becomes visible and
         // after ChatActivity returns.
-        Call_Api_For_Signup(pref.getString("user_id",""));
+        Call_Api_For_Friends(pref.getString("user_id",""));
 
 
         return view;
@@ -103,13 +103,13 @@ public class Chat_F extends RootFragment {
         // setUserVisibleHint can arrive before onCreateView. The view check prevents pbar and pref
         // from being used before they are set.
         if (isVisibleToUser && view != null) {
-            Call_Api_For_Signup(pref.getString("user_id",""));
+            Call_Api_For_Friends(pref.getString("user_id",""));
 
         }
     }
 
 
-    private void Call_Api_For_Signup(String user_id) {
+    private void Call_Api_For_Friends(String user_id) {
         pbar.setVisibility(View.VISIBLE);
         JSONObject parameters = new JSONObject();
         try {
@@ -121,12 +121,12 @@ public class Chat_F extends RootFragment {
         ApiRequest.Call_Api(context, Constant.Server_URL + "getFriends", parameters, new Callback() {
             @Override
             public void Responce(String resp) {
-                Parse_signup_data(resp);
+                Parse_friends_data(resp);
             }
         });
     }
 
-    public void Parse_signup_data(String response) {
+    public void Parse_friends_data(String response) {
 
         // Every reply ends the wait. The rows are replaced only by a good list, so on any other
         // reply the list keeps what it showed.
@@ -185,7 +185,7 @@ public class Chat_F extends RootFragment {
     /**
      * The loader shown here must be cancelled on every path that ends in ChatActivity.
      */
-    void Open_Profile(final String fb_id, final String username, final String profile, final String status, final  String user_age, final String user_gender, final String user_latitude, final String user_longitude, final String user_info, final String user_session){
+    void Open_Chat(final String fb_id, final String username, final String profile, final String status, final  String user_age, final String user_gender, final String user_latitude, final String user_longitude, final String user_info, final String user_session){
 
         Functions.Show_loader(context,false,false);
 
@@ -345,6 +345,6 @@ public class Chat_F extends RootFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The list reloads so unread counts and last messages reflect the chat just closed.
-        Call_Api_For_Signup(pref.getString("user_id",""));
+        Call_Api_For_Friends(pref.getString("user_id",""));
     }
 }

@@ -72,11 +72,11 @@ public class DiamondsHistory_F extends RootFragment {
         });
 
         // A missing stored id is sent as an empty string rather than skipping the request.
-        Call_Api_For_Signup(pref.getString("user_id", ""));
+        Call_Api_For_Diamond_History(pref.getString("user_id", ""));
         return view;
     }
 
-    private void Call_Api_For_Signup(String user_id) {
+    private void Call_Api_For_Diamond_History(String user_id) {
         pbar.setVisibility(View.VISIBLE);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -87,12 +87,12 @@ public class DiamondsHistory_F extends RootFragment {
         ApiRequest.Call_Api(context, Constant.Server_URL + "getDiamondHistory", jsonObject, new Callback() {
             @Override
             public void Responce(String resp) {
-                Parse_signup_data(resp);
+                Parse_diamond_history(resp);
             }
         });
     }
 
-    public void Parse_signup_data(String response) {
+    public void Parse_diamond_history(String response) {
         // Every reply ends the wait.
         pbar.setVisibility(View.GONE);
         try {

@@ -535,12 +535,12 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
             @Override
             public void Responce(String resp) {
                 Functions.cancel_loader();
-                Parse_signup_data(resp);
+                Parse_diamonds_data(resp);
             }
         });
     }
 
-    public void Parse_signup_data(String responce) {
+    public void Parse_diamonds_data(String responce) {
         try {
             JSONObject jsonObject = new JSONObject(responce);
             if (jsonObject.optString("code").equals("200")) {

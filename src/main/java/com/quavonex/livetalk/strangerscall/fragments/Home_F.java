@@ -505,13 +505,13 @@ public class Home_F extends RootFragment {
         ApiRequest.Call_Api(context, Constant.Server_URL+"updateGender", parameters, new Callback() {
             @Override
             public void Responce(String resp) {
-                Parse_signup_data(resp);
+                Parse_gender_data(resp);
             }
         });
 
     }
 
-    public void Parse_signup_data(String resp) {
+    public void Parse_gender_data(String resp) {
         try {
             JSONObject jsonObject = new JSONObject(resp);
             if (jsonObject.optString("code").equals("200")) {

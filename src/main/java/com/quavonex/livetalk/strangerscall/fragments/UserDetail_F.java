@@ -233,7 +233,7 @@ public class UserDetail_F extends RootFragment {
 
         runable = new Runnable() {
             public void run() {
-                Call_Api_For_Signup(user_id);
+                Call_Api_For_User_Detail(user_id);
                 handler.postDelayed(runable, 15 * 1000);
             }
         };
@@ -294,12 +294,12 @@ public class UserDetail_F extends RootFragment {
         ApiRequest.Call_Api(getContext(), Constant.Server_URL + "setDiamonds", jsonObject, new Callback() {
             @Override
             public void Responce(String resp) {
-                Parse_signup_data123(resp);
+                Parse_diamonds_data(resp);
             }
         });
     }
 
-    public void Parse_signup_data123(String responce) {
+    public void Parse_diamonds_data(String responce) {
         try {
             JSONObject job = new JSONObject(responce);
             if (job.optString("code").equals("200")) {
@@ -365,7 +365,7 @@ public class UserDetail_F extends RootFragment {
         }
     }
 
-    private void Call_Api_For_Signup(final String user_id) {
+    private void Call_Api_For_User_Detail(final String user_id) {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -378,12 +378,12 @@ public class UserDetail_F extends RootFragment {
         ApiRequest.Call_Api(context, Constant.Server_URL + "getUserDetail", jsonObject, new Callback() {
             @Override
             public void Responce(String resp) {
-                Parse_signup_data(resp);
+                Parse_user_detail(resp);
             }
         });
     }
 
-    public void Parse_signup_data(String responce) {
+    public void Parse_user_detail(String responce) {
         try {
             JSONObject job = new JSONObject(responce);
             if (job.optString("code").equals("200")) {
@@ -422,7 +422,7 @@ public class UserDetail_F extends RootFragment {
         dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Call_Api_For_Update_Status(myid, oppid, status);
+                Call_Api_For_Block_User(myid, oppid, status);
                 deleteDialog.dismiss();
             }
         });
@@ -437,7 +437,7 @@ public class UserDetail_F extends RootFragment {
         deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    private void Call_Api_For_Update_Status(final String your_id, String opp_id, String flag) {
+    private void Call_Api_For_Block_User(final String your_id, String opp_id, String flag) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("yourid", your_id);
