@@ -572,18 +572,18 @@ public class ChatActivity extends Activity {
      * session is stored in WebRtcSessionManager before CallActivity opens so that screen can pick
      * it up.
      */
-    private void startCall(boolean isVideoCall,int user_id) {
+    private void startCall(boolean isVideoCall,int opponent_id) {
         ArrayList<Integer> opponentsList = new ArrayList<>();
         QBRTCTypes.QBConferenceType conferenceType = null;
         if (isVideoCall) {
             conferenceType = QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO;
             opponentsList.clear();
-            opponentsList.add(user_id);
+            opponentsList.add(opponent_id);
 
         } else {
             conferenceType = QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO;
             opponentsList.clear();
-            opponentsList.add(user_id);
+            opponentsList.add(opponent_id);
         }
         QBRTCSession newQbRtcSession = QBRTCClient.getInstance(getApplicationContext()).createNewSessionWithOpponents(opponentsList, conferenceType);
 

@@ -18,41 +18,41 @@ import java.util.ArrayList;
  * Shows a list of history rows, one row per CoinsHistoryData item, with message, coins and time in
  * three text fields.
  */
-public class MyCustomBaseAdapterDiamondHistory extends RecyclerView.Adapter<MyCustomBaseAdapterDiamondHistory.PlanetHolder> {
+public class MyCustomBaseAdapterDiamondHistory extends RecyclerView.Adapter<MyCustomBaseAdapterDiamondHistory.HistoryHolder> {
 
     private Context context;
-    private ArrayList<CoinsHistoryData> planets;
+    private ArrayList<CoinsHistoryData> historyList;
 
-    public MyCustomBaseAdapterDiamondHistory(Context context, ArrayList<CoinsHistoryData> planets) {
+    public MyCustomBaseAdapterDiamondHistory(Context context, ArrayList<CoinsHistoryData> historyList) {
         this.context = context;
         // The list is kept by reference, so the caller must call a notify method after changing it
         // or the view goes stale.
-        this.planets = planets;
+        this.historyList = historyList;
     }
 
     @NonNull
     @Override
-    public PlanetHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public HistoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.diamondhistory_display, parent, false);
-        return new PlanetHolder(view);
+        return new HistoryHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull PlanetHolder holder, int position) {
+    public void onBindViewHolder(@NonNull HistoryHolder holder, int position) {
         // Position comes from the RecyclerView and stays below getItemCount, so get never goes out
         // of range while the list is in step.
-        holder.setDetails(planets.get(position));
+        holder.setDetails(historyList.get(position));
 
     }
 
     @Override
     public int getItemCount() {
-        return planets.size();
+        return historyList.size();
     }
 
-    class PlanetHolder extends RecyclerView.ViewHolder {
+    class HistoryHolder extends RecyclerView.ViewHolder {
         private TextViewCustom name, info, counter;
-        PlanetHolder(@NonNull View itemView) {
+        HistoryHolder(@NonNull View itemView) {
             super(itemView);
 
             name = itemView.findViewById(R.id.name);
@@ -60,12 +60,12 @@ public class MyCustomBaseAdapterDiamondHistory extends RecyclerView.Adapter<MyCu
             counter = itemView.findViewById(R.id.counter);
         }
 
-        void setDetails(CoinsHistoryData planetsList) {
-            name.setText(planetsList.getMessage());
+        void setDetails(CoinsHistoryData historyData) {
+            name.setText(historyData.getMessage());
             // getCoins is passed straight to setText; if it returns an int, Android reads it as a
             // string resource id rather than text.
-            info.setText(planetsList.getCoins());
-            counter.setText(planetsList.getDttime());
+            info.setText(historyData.getCoins());
+            counter.setText(historyData.getDttime());
         }
 
     }

@@ -182,9 +182,9 @@ public class BlockedUser_F extends RootFragment {
 
 
     /**
-     * The falg value is passed through unchanged as the request's "flag".
+     * The flag value is passed through unchanged as the request's "flag".
      */
-    public void showDialog(String msg, final String myid, final String oppid, final String falg, final int pos) {
+    public void showDialog(String msg, final String myid, final String oppid, final String flag, final int pos) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.warningbox, null);
         final AlertDialog deleteDialog = new AlertDialog.Builder(context).create();
@@ -193,8 +193,8 @@ public class BlockedUser_F extends RootFragment {
         deleteDialog.setCancelable(true);
 
 
-        TextViewCustom internet = (TextViewCustom) view.findViewById(R.id.username);
-        internet.setText(msg);
+        TextViewCustom message = (TextViewCustom) view.findViewById(R.id.username);
+        message.setText(msg);
 
 
         view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class BlockedUser_F extends RootFragment {
             public void onClick(View v) {
                 // The row is removed locally right after the request is sent, without waiting for
                 // the reply. A failed unblock therefore still drops the row until the next reload.
-                Call_Api_For_Block_User(myid,oppid,falg);
+                Call_Api_For_Block_User(myid,oppid,flag);
                 // pos must still be valid at click time. The list is not reloaded while the dialog
                 // is open, so the index holds.
                 data_list.remove(pos);

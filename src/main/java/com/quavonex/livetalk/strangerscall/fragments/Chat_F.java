@@ -185,7 +185,7 @@ public class Chat_F extends RootFragment {
     /**
      * The loader shown here must be cancelled on every path that ends in ChatActivity.
      */
-    void Open_Chat(final String fb_id, final String username, final String profile, final String status, final  String user_age, final String user_gender, final String user_latitude, final String user_longitude, final String user_info, final String user_session){
+    void Open_Chat(final String user_id, final String username, final String profile, final String status, final  String user_age, final String user_gender, final String user_latitude, final String user_longitude, final String user_info, final String user_session){
 
         Functions.Show_loader(context,false,false);
 
@@ -207,7 +207,7 @@ public class Chat_F extends RootFragment {
                 // The ad can end after the user left this screen, and then there is no chat to open.
                 if (!isAdded()) return;
                 Intent intent=new Intent(context, ChatActivity.class);
-                intent.putExtra("user_id",fb_id);
+                intent.putExtra("user_id",user_id);
                 intent.putExtra("user_name",username);
                 intent.putExtra("user_profile",profile);
                 intent.putExtra("user_status",status);
@@ -246,7 +246,7 @@ public class Chat_F extends RootFragment {
                         Functions.cancel_loader();
                         if (!isAdded()) return;
                         Intent intent=new Intent(context, ChatActivity.class);
-                        intent.putExtra("user_id",fb_id);
+                        intent.putExtra("user_id",user_id);
                         intent.putExtra("user_name",username);
                         intent.putExtra("user_profile",profile);
                         intent.putExtra("user_status",status);
@@ -272,7 +272,7 @@ public class Chat_F extends RootFragment {
                         er.FullScreenAdsTimer();
                         if (!isAdded()) return;
                         Intent intent=new Intent(context, ChatActivity.class);
-                        intent.putExtra("user_id",fb_id);
+                        intent.putExtra("user_id",user_id);
                         intent.putExtra("user_name",username);
                         intent.putExtra("user_profile",profile);
                         intent.putExtra("user_status",status);
@@ -324,7 +324,7 @@ public class Chat_F extends RootFragment {
         }else {
             Functions.cancel_loader();
             Intent intent=new Intent(context, ChatActivity.class);
-            intent.putExtra("user_id",fb_id);
+            intent.putExtra("user_id",user_id);
             intent.putExtra("user_name",username);
             intent.putExtra("user_profile",profile);
             intent.putExtra("user_status",status);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class DiamondsHistory_F extends RootFragment {
 
-    private ArrayList<CoinsHistoryData> planetArrayList;
+    private ArrayList<CoinsHistoryData> historyList;
     private MyCustomBaseAdapterDiamondHistory adapter;
     private RecyclerView recyclerView;
     View view;
@@ -47,8 +47,8 @@ public class DiamondsHistory_F extends RootFragment {
         pref = context.getSharedPreferences("VideoCall", 0);
         edit = pref.edit();
 
-        planetArrayList = new ArrayList<>();
-        adapter = new MyCustomBaseAdapterDiamondHistory(context, planetArrayList);
+        historyList = new ArrayList<>();
+        adapter = new MyCustomBaseAdapterDiamondHistory(context, historyList);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
 
@@ -99,7 +99,7 @@ public class DiamondsHistory_F extends RootFragment {
             // Cleared before parsing so a repeated response replaces the list instead of
             // appending; the adapter holds this same list, so it must be mutated in place, never
             // reassigned.
-            planetArrayList.clear();
+            historyList.clear();
             JSONObject jobj = new JSONObject(response);
 
             if (jobj.optString("code").equals("200")) {
@@ -122,11 +122,11 @@ public class DiamondsHistory_F extends RootFragment {
                     // model carries diamond values here.
                     coinsHistoryData.setCoins(diamond);
                     coinsHistoryData.setDttime(dttime);
-                    planetArrayList.add(coinsHistoryData);
+                    historyList.add(coinsHistoryData);
                 }
                 // An empty "msg" array with code "200" shows the no-data layout; the adapter is
                 // only notified when rows were added.
-                if (planetArrayList.isEmpty()) {
+                if (historyList.isEmpty()) {
                     view.findViewById(R.id.no_data_layout).setVisibility(View.VISIBLE);
                 } else {
                     view.findViewById(R.id.no_data_layout).setVisibility(View.GONE);

@@ -334,13 +334,13 @@ public class UserDetail_F extends RootFragment {
         return newDateStr;
     }
 
-    private void startCall(boolean isVideoCall, int mslected_position) {
+    private void startCall(boolean isVideoCall, int opponent_id) {
         List<Integer> opponentsList = new ArrayList<>();
         QBRTCTypes.QBConferenceType qbConferenceType = isVideoCall
                 ? QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO
                 : QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO;
         opponentsList.clear();
-        opponentsList.add(mslected_position);
+        opponentsList.add(opponent_id);
 
         QBRTCClient rtcClient = QBRTCClient.getInstance(getActivity().getApplicationContext());
         QBRTCSession newQbRtcSession = rtcClient.createNewSessionWithOpponents(opponentsList, qbConferenceType);
