@@ -103,7 +103,7 @@ public class ChatActivity extends Activity {
         Constant.VideoType="Normal";
         name=findViewById(R.id.name);
         info=findViewById(R.id.info);
-        pbar=(ProgressBar) findViewById(R.id.pbar);
+        pbar=findViewById(R.id.pbar);
         name.setText(user_name);
         // user_status comes straight from the intent; a missing extra makes this throw, since
         // equals is called on it.
@@ -115,7 +115,7 @@ public class ChatActivity extends Activity {
             info.setText(" Offline");
             info.setCompoundDrawablesWithIntrinsicBounds(R.drawable.useroffline, 0, 0, 0);
         }
-        imageView=(ImageView)findViewById(R.id.imageView);
+        imageView=findViewById(R.id.imageView);
         if(user_profile!=null&&!user_profile.equals(""))
         {
             Picasso.get()
@@ -144,7 +144,7 @@ public class ChatActivity extends Activity {
             }
         });
 
-        list_chat_messages=(ListView)findViewById(R.id.list_chat_messages);
+        list_chat_messages=findViewById(R.id.list_chat_messages);
         list_chat_messages.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         list_chat_messages.setStackFromBottom(true);
         chatAdapter=new ChatAdapter(ChatActivity.this,chatlist);
@@ -198,9 +198,9 @@ public class ChatActivity extends Activity {
 
         /***************Sticker And Emoji Show************************/
         /************************************************/
-        hiddenPanel = (RelativeLayout) findViewById(R.id.layout_chat_send_container);
-        hiddenPanelSecond = (RelativeLayout) findViewById(R.id.emoji_area);
-        hiddenPanelThird = (RelativeLayout) findViewById(R.id.sticker_area);
+        hiddenPanel = findViewById(R.id.layout_chat_send_container);
+        hiddenPanelSecond = findViewById(R.id.emoji_area);
+        hiddenPanelThird = findViewById(R.id.sticker_area);
 
         emojiclick=findViewById(R.id.emojiclick);
         emojiclick.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class ChatActivity extends Activity {
                 hiddenPanelSecond.startAnimation(bottomUp);
                 hiddenPanelSecond.setVisibility(View.VISIBLE);
 
-                final GridView gridview = (GridView)findViewById(R.id.srListView);
+                final GridView gridview = findViewById(R.id.srListView);
 
                 AssetManager assetManager = getAssets();
                 try {
@@ -274,11 +274,11 @@ public class ChatActivity extends Activity {
                 hiddenPanel.setVisibility(View.GONE);
 
                 Animation bottomUp = AnimationUtils.loadAnimation(ChatActivity.this, R.anim.bottom_up);
-                hiddenPanelThird=(RelativeLayout)findViewById(R.id.sticker_area);
+                hiddenPanelThird=findViewById(R.id.sticker_area);
                 hiddenPanelThird.startAnimation(bottomUp);
                 hiddenPanelThird.setVisibility(View.VISIBLE);
 
-                final GridView gridview = (GridView)findViewById(R.id.strGridView);
+                final GridView gridview = findViewById(R.id.strGridView);
 
                 AssetManager assetManager = getAssets();
                 try {
@@ -351,7 +351,7 @@ public class ChatActivity extends Activity {
                 }
             }
         });
-        clikable=(RelativeLayout)findViewById(R.id.clikable);
+        clikable=findViewById(R.id.clikable);
         clikable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -529,7 +529,7 @@ public class ChatActivity extends Activity {
 
                 holder = new ViewHolder();
 
-                holder.image = (ImageView) convertView.findViewById(R.id.image);
+                holder.image = convertView.findViewById(R.id.image);
 
                 convertView.setTag(holder);
             } else {
@@ -736,7 +736,7 @@ public class ChatActivity extends Activity {
         deleteDialog.setView(dialogView);
         deleteDialog.setCanceledOnTouchOutside(true);
         deleteDialog.setCancelable(true);
-        TextViewCustom name=(TextViewCustom)dialogView.findViewById(R.id.username);
+        TextViewCustom name=dialogView.findViewById(R.id.username);
         name.setText(message);
         dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override

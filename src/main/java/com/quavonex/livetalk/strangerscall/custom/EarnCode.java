@@ -22,7 +22,7 @@ public class EarnCode {
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(Constant.BANNER_ADS);
         AdRequest adRequest = new AdRequest.Builder().build();
-        final LinearLayout adsLayout = (LinearLayout) view.findViewById(R.id.linear_add);
+        final LinearLayout adsLayout = view.findViewById(R.id.linear_add);
         adsLayout.addView(mAdView);
         // The layout stays hidden until an ad actually loads, so a failed load shows no empty
         // space.

@@ -77,7 +77,7 @@ public class BlockedUser_F extends RootFragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
+        recyclerView = view.findViewById(R.id.recylerview);
 
         // With ads on, the native ad adapter wraps this adapter. Items are still read from
         // data_list through the wrapped adapter.
@@ -91,7 +91,7 @@ public class BlockedUser_F extends RootFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        pbar = (ProgressBar) view.findViewById(R.id.pbar);
+        pbar = view.findViewById(R.id.pbar);
 
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class BlockedUser_F extends RootFragment {
         deleteDialog.setCancelable(true);
 
 
-        TextViewCustom message = (TextViewCustom) view.findViewById(R.id.username);
+        TextViewCustom message = view.findViewById(R.id.username);
         message.setText(msg);
 
 

@@ -76,7 +76,7 @@ public class Chat_F extends RootFragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
+        recyclerView = view.findViewById(R.id.recylerview);
 
         if(Constant.ADDDATA.equals("Yes")) {
             FBNativeAdAdapter fbNativeAdAdapter = FBNativeAdAdapter.Builder.with(Constant.FB_NATIVE_BANNER_ADS, adapter).build();
@@ -88,7 +88,7 @@ public class Chat_F extends RootFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        pbar = (ProgressBar) view.findViewById(R.id.pbar);
+        pbar = view.findViewById(R.id.pbar);
 
         // The list loads on view creation and reloads each time the fragment becomes visible and
         // after ChatActivity returns.

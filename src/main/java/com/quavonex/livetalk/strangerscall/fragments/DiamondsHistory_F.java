@@ -50,7 +50,7 @@ public class DiamondsHistory_F extends RootFragment {
         historyList = new ArrayList<>();
         adapter = new MyCustomBaseAdapterDiamondHistory(context, historyList);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
+        recyclerView = view.findViewById(R.id.recylerview);
 
         // With ads on, the native-ad wrapper becomes the RecyclerView adapter, but notifications
         // still go to the inner adapter.
@@ -63,7 +63,7 @@ public class DiamondsHistory_F extends RootFragment {
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        pbar = (ProgressBar) view.findViewById(R.id.pbar);
+        pbar = view.findViewById(R.id.pbar);
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

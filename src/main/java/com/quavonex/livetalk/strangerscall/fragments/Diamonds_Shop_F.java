@@ -335,7 +335,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
         edit = pref.edit();
 
 
-        txt1 = (TextViewCustom) view.findViewById(R.id.txt1);
+        txt1 = view.findViewById(R.id.txt1);
         txt1.setText("You have " + pref.getString("diamond", "0") + " Diamonds");
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,14 +345,14 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
         });
 
 
-        txt12 = (TextViewCustom) view.findViewById(R.id.txt12);
-        txt13 = (TextViewCustom) view.findViewById(R.id.txt13);
-        txt14 = (TextViewCustom) view.findViewById(R.id.txt14);
-        txt15 = (TextViewCustom) view.findViewById(R.id.txt15);
-        txt16 = (TextViewCustom) view.findViewById(R.id.txt16);
-        txt17 = (TextViewCustom) view.findViewById(R.id.txt17);
-        txt18 = (TextViewCustom) view.findViewById(R.id.txt18);
-        txt19 = (TextViewCustom) view.findViewById(R.id.txt19);
+        txt12 = view.findViewById(R.id.txt12);
+        txt13 = view.findViewById(R.id.txt13);
+        txt14 = view.findViewById(R.id.txt14);
+        txt15 = view.findViewById(R.id.txt15);
+        txt16 = view.findViewById(R.id.txt16);
+        txt17 = view.findViewById(R.id.txt17);
+        txt18 = view.findViewById(R.id.txt18);
+        txt19 = view.findViewById(R.id.txt19);
 
 
         // Create the helper, passing it our context and the public key to verify signatures with
@@ -391,7 +391,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
         });
 
 
-        main1 = (RelativeLayout) view.findViewById(R.id.main1);
+        main1 = view.findViewById(R.id.main1);
         main1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -401,7 +401,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
             }
         });
 
-        main3 = (RelativeLayout) view.findViewById(R.id.main3);
+        main3 = view.findViewById(R.id.main3);
         main3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -416,7 +416,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
         });
 
 
-        main4 = (RelativeLayout) view.findViewById(R.id.main4);
+        main4 = view.findViewById(R.id.main4);
         main4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -431,7 +431,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
             }
         });
 
-        main5 = (RelativeLayout) view.findViewById(R.id.main5);
+        main5 = view.findViewById(R.id.main5);
         main5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -445,7 +445,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
             }
         });
 
-        main6 = (RelativeLayout) view.findViewById(R.id.main6);
+        main6 = view.findViewById(R.id.main6);
         main6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -460,7 +460,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
         });
 
 
-        main7 = (RelativeLayout) view.findViewById(R.id.main7);
+        main7 = view.findViewById(R.id.main7);
         main7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -475,7 +475,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
         });
 
 
-        main8 = (RelativeLayout) view.findViewById(R.id.main8);
+        main8 = view.findViewById(R.id.main8);
         main8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -490,7 +490,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
         });
 
 
-        main9 = (RelativeLayout) view.findViewById(R.id.main9);
+        main9 = view.findViewById(R.id.main9);
         main9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -505,7 +505,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
         });
 
 
-        main10 = (RelativeLayout) view.findViewById(R.id.main10);
+        main10 = view.findViewById(R.id.main10);
         main10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

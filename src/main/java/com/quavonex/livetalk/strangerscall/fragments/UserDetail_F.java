@@ -415,7 +415,7 @@ public class UserDetail_F extends RootFragment {
         deleteDialog.setCancelable(true);
 
 
-        TextViewCustom textview = (TextViewCustom) dialogView.findViewById(R.id.username);
+        TextViewCustom textview = dialogView.findViewById(R.id.username);
         textview.setText(title);
 
 
