@@ -85,7 +85,7 @@ public class ChatActivity extends Activity {
         setContentView(R.layout.activity_chat);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   WindowManager.LayoutParams.FLAG_FULLSCREEN);  //will hide the status bar
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        pref = getSharedPreferences("VideoCall", 0); // 0 - for private mode
+        pref = getSharedPreferences("VideoCall", MODE_PRIVATE);
         edit = pref.edit();
         sharedPrefsHelper = SharedPrefsHelper.getInstance();
         checkIsLoggedInChat();

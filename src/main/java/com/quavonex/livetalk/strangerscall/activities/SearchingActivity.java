@@ -29,7 +29,7 @@ public class SearchingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searching);
-        pref = getSharedPreferences("VideoCall", 0);
+        pref = getSharedPreferences("VideoCall", MODE_PRIVATE);
 
         JSONObject parameters = new JSONObject();
         try {

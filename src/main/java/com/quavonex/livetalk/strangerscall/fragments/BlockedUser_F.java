@@ -65,7 +65,7 @@ public class BlockedUser_F extends RootFragment {
         view = inflater.inflate(R.layout.fragment_blockuser,
                 container, false);
         context = getContext();
-        pref = context.getSharedPreferences("VideoCall", 0);
+        pref = context.getSharedPreferences("VideoCall", Context.MODE_PRIVATE);
         edit = pref.edit();
         // The click position is used directly as an index into data_list when unblocking, so it
         // must match the list order.

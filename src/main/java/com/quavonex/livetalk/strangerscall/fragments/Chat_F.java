@@ -64,7 +64,7 @@ public class Chat_F extends RootFragment {
         view = inflater.inflate(R.layout.fragment_chat,
                 container, false);
         context = getContext();
-        pref = context.getSharedPreferences("VideoCall", 0);
+        pref = context.getSharedPreferences("VideoCall", Context.MODE_PRIVATE);
         edit = pref.edit();
 
         er = new EarnCode();

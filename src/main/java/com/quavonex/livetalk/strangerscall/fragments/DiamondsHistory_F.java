@@ -43,8 +43,8 @@ public class DiamondsHistory_F extends RootFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_diamondhistory, container, false);
         context = getContext();
-        // Mode 0 is MODE_PRIVATE; the "VideoCall" file is where "user_id" is read from.
-        pref = context.getSharedPreferences("VideoCall", 0);
+        // The "VideoCall" file is where "user_id" is read from.
+        pref = context.getSharedPreferences("VideoCall", Context.MODE_PRIVATE);
         edit = pref.edit();
 
         historyList = new ArrayList<>();

@@ -331,7 +331,7 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
 
-        pref = context.getApplicationContext().getSharedPreferences("VideoCall", 0); // 0 - for private mode
+        pref = context.getApplicationContext().getSharedPreferences("VideoCall", Context.MODE_PRIVATE);
         edit = pref.edit();
 
 

@@ -61,7 +61,7 @@ public class Home_F extends RootFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
         this.context = getContext();
-        pref = context.getSharedPreferences("VideoCall", context.MODE_PRIVATE);
+        pref = context.getSharedPreferences("VideoCall", Context.MODE_PRIVATE);
         edit = pref.edit();
         er = new EarnCode();
 

@@ -79,7 +79,7 @@ public class UserDetail_F extends RootFragment {
 
         context = getContext();
 
-        pref = context.getSharedPreferences("VideoCall", 0);
+        pref = context.getSharedPreferences("VideoCall", Context.MODE_PRIVATE);
         edit = pref.edit();
         sharedPrefsHelper = SharedPrefsHelper.getInstance();
         er = new EarnCode();

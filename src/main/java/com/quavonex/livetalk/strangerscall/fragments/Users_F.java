@@ -79,9 +79,8 @@ public class Users_F extends RootFragment {
         view = inflater.inflate(R.layout.fragment_user, container, false);
 
         context = getContext();
-        // Mode 0 is MODE_PRIVATE. user_id comes from here, and an empty string is sent when it is
-        // absent.
-        pref = context.getApplicationContext().getSharedPreferences("VideoCall", 0); // 0 - for private mode
+        // user_id comes from here, and an empty string is sent when it is absent.
+        pref = context.getApplicationContext().getSharedPreferences("VideoCall", Context.MODE_PRIVATE);
         edit = pref.edit();
 
         recyclerView = view.findViewById(R.id.recylerview);
