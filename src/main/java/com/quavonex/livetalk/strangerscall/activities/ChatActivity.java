@@ -638,9 +638,7 @@ public class ChatActivity extends Activity {
                     }
                     String chatId=object.optString("chat_id");
                     String senderid=object.optString("sender_id");
-                    object.optString("receiver_id");
                     String message=object.optString("message");
-                    object.optString("datetime");
                     // A message counts as sent by this device when its sender_id matches the
                     // stored user_id; the flag picks the side it is drawn on.
                     if(senderid.equals(pref.getString("user_id","")))

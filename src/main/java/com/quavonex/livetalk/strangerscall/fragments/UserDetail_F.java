@@ -330,8 +330,7 @@ public class UserDetail_F extends RootFragment {
     public String getDateTime() {
         Calendar mCal = Calendar.getInstance();
         SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
-        String newDateStr = postFormater.format(mCal.getTime());
-        return newDateStr;
+        return postFormater.format(mCal.getTime());
     }
 
     private void startCall(boolean isVideoCall, int opponent_id) {
