@@ -56,7 +56,7 @@ public class Chat_F extends RootFragment {
     /**
      * Starts the ad cooldown timer after an ad closes.
      */
-    EarnCode er;
+    EarnCode earnCode;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class Chat_F extends RootFragment {
         pref = context.getSharedPreferences("VideoCall", Context.MODE_PRIVATE);
         edit = pref.edit();
 
-        er = new EarnCode();
+        earnCode = new EarnCode();
         adapter = new MyCustomBaseAdapterFrinds(context, data_list, new Adapter_Click_Listener() {
             @Override
             public void onItemClick(View v, int pos, Object model) {
@@ -203,7 +203,7 @@ public class Chat_F extends RootFragment {
                 // Setting "offWork" disables further ads until EarnCode's timer runs. The gate
                 // below checks for "onWork".
                 Constant.IS_FULL_ADS_RUNNABLE="offWork";
-                er.FullScreenAdsTimer();
+                earnCode.FullScreenAdsTimer();
                 // The ad can end after the user left this screen, and then there is no chat to open.
                 if (!isAdded()) return;
                 Intent intent=new Intent(context, ChatActivity.class);
@@ -269,7 +269,7 @@ public class Chat_F extends RootFragment {
 
                         Functions.cancel_loader();
                         Constant.IS_FULL_ADS_RUNNABLE="offWork";
-                        er.FullScreenAdsTimer();
+                        earnCode.FullScreenAdsTimer();
                         if (!isAdded()) return;
                         Intent intent=new Intent(context, ChatActivity.class);
                         intent.putExtra("user_id",user_id);

@@ -548,9 +548,9 @@ public class Diamonds_Shop_F extends RootFragment implements IabBroadcastReceive
 
                 JSONArray jsonArray = jsonObject.getJSONArray("msg");
 
-                JSONObject jsonObject1 = jsonArray.getJSONObject(0);
+                JSONObject object = jsonArray.getJSONObject(0);
 
-                edit.putString("diamond", jsonObject1.optString("diamond"));
+                edit.putString("diamond", object.optString("diamond"));
                 edit.commit();
                 txt1.setText("You have " + pref.getString("diamond", "0") + " Diamonds");
 

@@ -47,7 +47,7 @@ public class Home_F extends RootFragment {
     private CameraKitView cameraKitView;
     SharedPreferences pref;
     SharedPreferences.Editor edit;
-    EarnCode er;
+    EarnCode earnCode;
     InterstitialAd fullScreenAds;
     TextViewCustom filter;
     String selected_gender;
@@ -63,7 +63,7 @@ public class Home_F extends RootFragment {
         this.context = getContext();
         pref = context.getSharedPreferences("VideoCall", Context.MODE_PRIVATE);
         edit = pref.edit();
-        er = new EarnCode();
+        earnCode = new EarnCode();
 
         cameraKitView = view.findViewById(R.id.camera);
         filter = view.findViewById(R.id.filter);
@@ -92,7 +92,7 @@ public class Home_F extends RootFragment {
                     public void onInterstitialDismissed(Ad ad) {
                         Functions.cancel_loader();
                         Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                        er.FullScreenAdsTimer();
+                        earnCode.FullScreenAdsTimer();
                         // The ad can end after the user left this screen, and then there is no search to open.
                         if (!isAdded()) return;
 
@@ -136,7 +136,7 @@ public class Home_F extends RootFragment {
                             public void onAdClosed() {
                                 Functions.cancel_loader();
                                 Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                                er.FullScreenAdsTimer();
+                                earnCode.FullScreenAdsTimer();
                                 if (!isAdded()) return;
 
                                 Intent i = new Intent(context, SearchingActivity.class);

@@ -67,7 +67,7 @@ public class UserDetail_F extends RootFragment {
     SharedPreferences.Editor edit;
 
     protected SharedPrefsHelper sharedPrefsHelper;
-    EarnCode er;
+    EarnCode earnCode;
 
 
     TextViewCustom about, location, gender, age;
@@ -82,7 +82,7 @@ public class UserDetail_F extends RootFragment {
         pref = context.getSharedPreferences("VideoCall", Context.MODE_PRIVATE);
         edit = pref.edit();
         sharedPrefsHelper = SharedPrefsHelper.getInstance();
-        er = new EarnCode();
+        earnCode = new EarnCode();
 
 
         adView = new AdView(getContext(), Constant.FB_BANNER_ADS, AdSize.BANNER_HEIGHT_50);
